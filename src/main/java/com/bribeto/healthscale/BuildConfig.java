@@ -1,0 +1,5 @@
+package com.bribeto.healthscale;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
