@@ -5,7 +5,8 @@ import android.util.Log;
 import java.util.Date;
 
 //食物日记的信息
-public class FoodDiaryInfo {
+public class FoodInfo {
+    private int id; //tb_food_diary 的 food_id
     /**
      * Set to the current time by the first constructor; the second takes the date as given.
      */
@@ -15,7 +16,7 @@ public class FoodDiaryInfo {
     private float calories;
     private Mealtime mealtime; //此时记录属于当天的哪一餐
 
-    public FoodDiaryInfo(String name, String unit, float calories, Mealtime mealtime) {
+    public FoodInfo(String name, String unit, float calories, Mealtime mealtime) {
         this.date = new Date();
         this.name = name;
         this.unit = unit;
@@ -23,12 +24,20 @@ public class FoodDiaryInfo {
         this.setMealtime(mealtime);
     }
 
-    public FoodDiaryInfo(Date date, String name, String unit, float calories, String mealtime) {
+    public FoodInfo(Date date, String name, String unit, float calories, String mealtime) {
         this.date = date;
         this.name = name;
         this.unit = unit;
         this.calories = calories;
         this.setMealtime(mealtime);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
     }
 
     public Date getDate() {

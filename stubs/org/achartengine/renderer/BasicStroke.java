@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AChartEngine chart library, which is not served: it keeps what the app sets
+ * and gives back what the app reads, and draws nothing.
+ */
+package org.achartengine.renderer;
+
+public class BasicStroke {
+
+	public static final BasicStroke SOLID = new BasicStroke();
+	public static final BasicStroke DOTTED = new BasicStroke();
+}
