@@ -98,6 +98,7 @@ public class HealthActivity extends FragmentActivity implements View.OnClickList
         fragments.add(getCardBmi());
         fragments.add(getCardFat());
         fragments.add(getCardControl());
+        fragments.add(getCardTips());
 
         // 3.1 add Dot Line.
         LinearLayout dotLinear = (LinearLayout)findViewById(R.id.healthDotLine);

@@ -71,7 +71,7 @@ public class HealthCardTips extends Fragment {
                         R.string.tips_content_health_3,
                         R.string.tips_content_health_4,
                         R.string.tips_content_health_5,
-                        R.string.tips_content_health_5,
+                        R.string.tips_content_health_6,
                         R.string.tips_content_health_7,
                         R.string.tips_content_health_8,
                         R.string.tips_content_health_9,
