@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -35,6 +37,7 @@ import com.bribeto.healthscale.model.HealthScaleDBHelper;
 import com.bribeto.healthscale.view.ActivationActivity;
 import com.bribeto.healthscale.view.HealthActivity;
 import com.bribeto.healthscale.view.MainTabActivity;
+import com.bribeto.healthscale.view.WeightControlActivity;
 import com.bribeto.healthscale.view.WeightPageFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +237,53 @@ public class WeightTabTest {
 			healthTips.add(health.getString(health.getResources().getIdentifier("tips_content_health_" + i, "string", health.getPackageName())));
 		}
 		assertTrue(healthTips.contains(text(health, R.id.healthTipsContent)));
+	}
+
+	@Test
+	public void weightPlanStoresGoalAndLevelAndShowsEndDate() throws Exception {
+		setHeight(1.75f);
+		MainTabActivity activity = startThemed();
+		AppShareData.shared().getUnitModel().getUnit().setWeightUnitString("KG");
+		HealthActivity health = report(activity, "72.5");
+		((ViewPager) health.findViewById(R.id.healthViewPager)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		health.findViewById(R.id.healthControlSetButton).performClick();
+		Intent planIntent = shadowOf(health).getNextStartedActivity();
+		WeightControlActivity plan = Robolectric.buildActivity(WeightControlActivity.class, planIntent).setup().get();
+
+		EditText goal = (EditText) plan.findViewById(R.id.weightControlGoalEditText);
+		goal.requestFocus();
+		goal.setText("70");
+		plan.findViewById(R.id.controlEditRootView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		plan.findViewById(R.id.controlPlanLevel2).performClick();
+
+		assertEquals("70.0,-0.5;", query("SELECT control_goal_weight, control_weight_change_week FROM tb_weight_control"));
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.WEEK_OF_YEAR, 5);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(end.getTime()), text(plan, R.id.controlPlanEndDate));
+		assertEquals("Lose per week", text(plan, R.id.controlWeightGaolDescribe));
+
+		plan = Robolectric.buildActivity(WeightControlActivity.class, planIntent).setup().get();
+		assertEquals("70.0", text(plan, R.id.weightControlGoalEditText));
+		assertEquals("0.50kg", text(plan, R.id.controlWeightGoalChange));
+
+		plan.findViewById(R.id.controlPlanLevel0).performClick();
+		assertEquals(View.INVISIBLE, plan.findViewById(R.id.controlPlanEndDate).getVisibility());
+		goal = (EditText) plan.findViewById(R.id.weightControlGoalEditText);
+		goal.requestFocus();
+		goal.setText("75");
+		plan.onBackPressed();
+		assertEquals("75.0,0.0;", query("SELECT control_goal_weight, control_weight_change_week FROM tb_weight_control"));
+	}
+
+	@Test
+	public void planLevelIsNegativeOnlyBelowCurrentWeight() throws Exception {
+		setHeight(1.75f);
+		AppShareData.shared().getUserModel().getUserInfo().setTargetWeightKg(80f);
+		Intent intent = new Intent().putExtra(WeightControlActivity.KEY_WEIGHT, 72.5f);
+		WeightControlActivity plan = Robolectric.buildActivity(WeightControlActivity.class, intent).setup().get();
+		plan.findViewById(R.id.controlPlanLevel4).performClick();
+		assertEquals(1.0f, AppShareData.shared().getUserModel().getUserInfo().getWeightKgChangePerWeek(), 0.001f);
+		assertEquals("Gain per week", text(plan, R.id.controlWeightGaolDescribe));
 	}
 }
