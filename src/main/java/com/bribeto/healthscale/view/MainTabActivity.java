@@ -29,6 +29,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.tabContent);
 		tabHost.addTab(tabHost.newTabSpec("weight").setIndicator("weight"), WeightPageFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec("trend").setIndicator("trend"), TrendPageFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec("history").setIndicator("history"), HistoryPageFragment.class, null);
+		tabHost.addTab(tabHost.newTabSpec("settings").setIndicator("settings"), SettingPageFragment.class, null);
 
 		for (int id : TAB_BUTTON_IDS) {
 			findViewById(id).setOnClickListener(this);
@@ -39,7 +42,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < TAB_BUTTON_IDS.length; i++) {
-			if (TAB_BUTTON_IDS[i] == v.getId() && i < tabHost.getTabWidget().getTabCount()) {
+			if (TAB_BUTTON_IDS[i] == v.getId()) {
 				selectTab(i);
 			}
 		}
