@@ -168,7 +168,7 @@ public class HistoryRecordManager {
                     dayRecord = (ScaleRecord) record.clone();
 
                     List<ScaleRecord> records = getAllRecordsForDate(curDate);
-                    float averageWeight = HistoryRecordModel.averageWeightFromRecords(records);
+                    float averageWeight = HistoryRecordModel.averageWeightKgFromRecords(records);
 
                     dayRecord.setWeightKg(averageWeight);
                     averageRecords.add(dayRecord);

@@ -219,8 +219,8 @@ public class ChartPresenter {
         // The change is the current period's average minus the previous period's, e.g. 70.5 - 71.0
         // = -0.5. It is 0 when either period has no records.
         if (actualLineRecords.size() > 0 && preLineRecords.size() > 0) {
-            float preWeight = HistoryRecordModel.averageWeightFromRecords(preLineRecords);
-            float curWeight = HistoryRecordModel.averageWeightFromRecords(actualLineRecords);
+            float preWeight = HistoryRecordModel.averageWeightKgFromRecords(preLineRecords);
+            float curWeight = HistoryRecordModel.averageWeightKgFromRecords(actualLineRecords);
 
             this.changeWeightValue = curWeight - preWeight;
         } else {
@@ -254,14 +254,14 @@ public class ChartPresenter {
 
         // 生成最优体重的最小值参考线
         float minWeight = userService.minBestWeightKg();
-        minWeight = unitModel.weightKgToWeightUnit(minWeight);
+        minWeight = unitModel.convertWeightKgToUnit(minWeight);
         List<double[]> minValuesLine = new ArrayList<>();
         minValuesLine.add(new double[]{xMin, minWeight});
         minValuesLine.add(new double[]{xMax, minWeight});
 
         // 参考线的最大值
         float maxWeight = userService.maxBestWeightKg();
-        maxWeight = unitModel.weightKgToWeightUnit(maxWeight);
+        maxWeight = unitModel.convertWeightKgToUnit(maxWeight);
         List<double[]> maxValuesLine = new ArrayList<>();
         maxValuesLine.add(new double[]{xMin, maxWeight});
         maxValuesLine.add(new double[]{xMax, maxWeight});

@@ -84,9 +84,9 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
         }else {
             this.curWeightKg = last.getWeightKg();
             this.curDate = last.getWeightDate();
-            // The change baseline comes from lastScaleRecordWithRecord(last), not from last
+            // The change baseline comes from lastScaleRecordBeforeRecord(last), not from last
             // itself. updateLastRecord later replaces it with the latest record.
-            this.lastRecord = historyModel.lastScaleRecordWithRecord(last);
+            this.lastRecord = historyModel.lastScaleRecordBeforeRecord(last);
         }
     }
 
@@ -120,7 +120,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
 
     public void handleAfterEditWeightScore() {
         float weightUnit = view.getWeightScoreText();
-        curWeightKg = unitModel.weightUnitToWeightKg(weightUnit);
+        curWeightKg = unitModel.convertWeightUnitToKg(weightUnit);
         curDate = new Date();
 
         viewRefreshWeightChangeText();
@@ -152,7 +152,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
             return;
         }
 
-        float weightKg = unitModel.weightUnitToWeightKg(weightUnit);
+        float weightKg = unitModel.convertWeightUnitToKg(weightUnit);
         curWeightKg = weightKg;
         curDate = new Date();
 
@@ -163,7 +163,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
             return;
         }
 
-        ScaleRecord record = ScaleRecordModel.createScaleRecord(weightKg);
+        ScaleRecord record = ScaleRecordModel.createScaleRecord(weightKg, userModel.getUserInfo());
         if (record == null) {
             view.showDialogUnvalidWeight();
             return;
@@ -196,7 +196,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
 
     public void handleButtonBubble(String bubbleNum) {
         float weightUnit = OurUtilities.safeParseFloat(bubbleNum);
-        curWeightKg = unitModel.weightUnitToWeightKg(weightUnit);
+        curWeightKg = unitModel.convertWeightUnitToKg(weightUnit);
         curDate = new Date();
 
         viewRefreshWeightScoreText();
@@ -210,20 +210,18 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
 
     //声音解码完成
     @Override
-    public void handleSoundCodeReceived(int code) {
+    public void handleSoundCodeReceived(int code, int whichPart, boolean isFullCode, int fullCodeNum) {
         int curCode = code;
         view.animateWmDataSignal();
 
-        // The helper collects partial codes; only a completed code is acted on, and the buffer is
-        // then reset.
-        boolean codeComplete = soundCodeHelper.calcComAir5FullCode(curCode);
+        // The helper assembles the parts; only a completed code is acted on.
+        boolean codeComplete = isFullCode;
         String debugLog = soundCodeHelper.getDebugString().toString();
         OurLog.debugLog(debugLog);
         view.debugAppend(debugLog);
 
         if (codeComplete) {  //获取到完整的体重数值码 单位:0.1kg
-            float fullCode = soundCodeHelper.getFullCode();
-            soundCodeHelper.resetReceivedCode();
+            float fullCode = fullCodeNum;
             // The code is in 0.1 kg units, e.g. 655 gives 65.5 kg.
             float weightKgReceived = fullCode / 10;
 
@@ -308,7 +306,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
             return;
         }
         isPlayingBubble = true;
-        float weightUnit = unitModel.weightKgToWeightUnit(weightKg);
+        float weightUnit = unitModel.convertWeightKgToUnit(weightKg);
         view.animateBubble(weightUnit);
         isPlayingBubble = false;
     }
@@ -326,7 +324,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
     }
 
     private void viewRefreshWeightScoreText() {
-        float weightUnit = unitModel.weightKgToWeightUnit(curWeightKg);
+        float weightUnit = unitModel.convertWeightKgToUnit(curWeightKg);
         view.refreshWeightScoreText(weightUnit);
     }
 
@@ -339,7 +337,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
             weightChangeKg = 0;
             view.clearLastRecordTime();
         } else {
-            float weightChangeUnit = unitModel.weightKgToWeightUnit(weightKg - lastRecord.getWeightKg());
+            float weightChangeUnit = unitModel.convertWeightKgToUnit(weightKg - lastRecord.getWeightKg());
             view.refreshWeightChangeText(weightChangeUnit);
             weightChangeKg = weightKg - lastRecord.getWeightKg();
             // curDate is null only when no weight has ever been set.

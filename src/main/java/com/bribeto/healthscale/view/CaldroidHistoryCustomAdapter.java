@@ -10,15 +10,14 @@ import android.widget.TextView;
 import com.bribeto.healthscale.R;
 import com.bribeto.healthscale.datamodel.ScaleRecord;
 import com.bribeto.healthscale.datamodel.ViewScaleRecord;
-import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 
 import hirondelle.date4j.DateTime;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Draws each calendar day cell with that day's recorded weight and a BMI figure taken from the
@@ -30,7 +29,7 @@ public class CaldroidHistoryCustomAdapter extends CaldroidGridAdapter {
 
     public static final String KEY_MONTH_DATA = "KEY_MONTH_DATA";
 
-    public CaldroidHistoryCustomAdapter(Context context, int month, int year, HashMap<String, Object> caldroidData, HashMap<String, Object> extraData) {
+    public CaldroidHistoryCustomAdapter(Context context, int month, int year, Map<String, Object> caldroidData, Map<String, Object> extraData) {
         super(context, month, year, caldroidData, extraData);
     }
 
@@ -85,12 +84,7 @@ public class CaldroidHistoryCustomAdapter extends CaldroidGridAdapter {
         if (selectedDates == null || !selectedDatesMap.containsKey(dateTime)) {
             shouldResetSelectedView = true;
         } else if (selectedDates != null && selectedDatesMap.containsKey(dateTime)) {
-            if (CaldroidFragment.selectedBackgroundDrawable != -1) {
-                cellView.setBackgroundResource(CaldroidFragment.selectedBackgroundDrawable);
-            } else {
-                cellView.setBackgroundResource(R.drawable.calendar_cell_selected);
-            }
-            dateText.setTextColor(CaldroidFragment.selectedTextColor);
+            cellView.setBackgroundResource(R.drawable.calendar_cell_selected);
             if (cellViewModel != null) {
                 dateHint.setText(String.format("%.1f",cellViewModel.getWeightValue()));
             }
@@ -113,19 +107,21 @@ public class CaldroidHistoryCustomAdapter extends CaldroidGridAdapter {
 
         if (cellViewModel != null) {
             int imageResLevel = 0;
-            ScaleRecord.BmiState bmiLevel = cellViewModel.getBmilevel();
+            ScaleRecord.BmiLevel bmiLevel = cellViewModel.getBmilevel();
             // Each BMI level picks a figure; any other level leaves the resource id at 0.
             switch (bmiLevel) {
-                case Underweight:
+                case UNDER_WEIGHT:
                     imageResLevel = R.drawable.calendar_person_1;
                     break;
-                case Health:
+                case HEALTH:
                     imageResLevel = R.drawable.calendar_person_2;
                     break;
-                case Overweight:
+                case OVER_WEIGHT:
                     imageResLevel = R.drawable.calendar_person_3;
                     break;
-                case Obesity:
+                case OBESITY_CLASS_1:
+                case OBESITY_CLASS_2:
+                case OBESITY_CLASS_3:
                     imageResLevel = R.drawable.calendar_person_4;
                     break;
                 default:
