@@ -109,16 +109,24 @@ public class HistoryTabTest {
 
 	@Test
 	public void calendarMarksDaysWithRecordsAndListsTheSelectedDay() throws Exception {
-		Date day1 = Utilities.getFirstDayOfMonth(today);
+		// records on the first three days of last month, one day with two
+		Date day1 = Utilities.getFirstDayOfMonth(Utilities.dateAdd(today, Calendar.MONTH, -1));
 		Date day2 = TrendTabTest.at(day1, 1, 0);
 		TrendTabTest.records(50f, TrendTabTest.at(day1, 0, 8), 72.5f, TrendTabTest.at(day2, 0, 8), 74f,
 				TrendTabTest.at(day2, 0, 19), 80f, TrendTabTest.at(day1, 2, 9));
 		WeightTabTest.setHeight(1.75f);
 		MainTabActivity activity = openHistory();
 		OurCalendarView calendar = (OurCalendarView) activity.findViewById(R.id.historyCalendar);
-		assertEquals(new SimpleDateFormat("yyyy-M").format(today), WeightTabTest.text(activity, R.id.calendarViewYearAndMonth));
+		SimpleDateFormat yearMonth = new SimpleDateFormat("yyyy-M");
+		assertEquals(yearMonth.format(today), WeightTabTest.text(activity, R.id.calendarViewYearAndMonth));
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(today), WeightTabTest.text(activity, R.id.navTitle));
 
+		tap(calendar, TrendTabTest.at(today, 1, 0), today);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.historyCalendarListSugguset).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.historyCalendarRecordList).getVisibility());
+
+		activity.findViewById(R.id.calendarViewLeftButton).performClick();
+		assertEquals(yearMonth.format(day1), WeightTabTest.text(activity, R.id.calendarViewYearAndMonth));
 		// the dot in the corner of each day with records has its BMI level's colour
 		Bitmap bitmap = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
 		calendar.draw(new Canvas(bitmap));
@@ -130,12 +138,10 @@ public class HistoryTabTest {
 			int days = Math.round((TrendTabTest.at(day1, i, 0).getTime() - firstCell.getTime()) / 86400000f);
 			float right = cellWidth * (days % 7 + 1);
 			float bottom = calendar.surface.weekHeight + cellHeight * (days / 7 + 1);
-			if (!Utilities.isSameDay(today, TrendTabTest.at(day1, i, 0))) {
-				assertEquals(activity.getResources().getColor(colours[i]), bitmap.getPixel((int) (right - 6), (int) (bottom - 6)));
-			}
+			assertEquals(activity.getResources().getColor(colours[i]), bitmap.getPixel((int) (right - 6), (int) (bottom - 6)));
 		}
 
-		tap(calendar, day2, today);
+		tap(calendar, day2, day1);
 		assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(day2), WeightTabTest.text(activity, R.id.navTitle));
 		List<String> rows = rows((ListView) activity.findViewById(R.id.historyCalendarRecordList));
 		assertEquals(2, rows.size());
@@ -143,16 +149,9 @@ public class HistoryTabTest {
 		assertTrue(rows.get(0), rows.get(0).endsWith("|19:00|"));
 		assertTrue(rows.get(1), rows.get(1).startsWith("72.5 kg|Gain 22.5kg|BMI=23.7|"));
 
-		tap(calendar, TrendTabTest.at(today, 1, 0), today);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.historyCalendarListSugguset).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.historyCalendarRecordList).getVisibility());
-
-		activity.findViewById(R.id.calendarViewLeftButton).performClick();
-		assertEquals(new SimpleDateFormat("yyyy-M").format(Utilities.dateAdd(today, Calendar.MONTH, -1)),
-				WeightTabTest.text(activity, R.id.calendarViewYearAndMonth));
 		activity.findViewById(R.id.calendarViewRightButton).performClick();
 		activity.findViewById(R.id.calendarViewRightButton).performClick();
-		assertEquals(new SimpleDateFormat("yyyy-M").format(Utilities.dateAdd(today, Calendar.MONTH, 1)),
+		assertEquals(yearMonth.format(Utilities.dateAdd(today, Calendar.MONTH, 1)),
 				WeightTabTest.text(activity, R.id.calendarViewYearAndMonth));
 	}
 

@@ -148,6 +148,11 @@ public class WeightTabTest {
 		assertEquals("72.5,1.75;", query("SELECT record_weight, record_height FROM tb_scale_record"));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.mainUnsaveDot).getVisibility());
 
+		EditText edit = (EditText) activity.findViewById(R.id.mainScoreEditText);
+		edit.requestFocus();
+		edit.setText("71.0");
+		activity.findViewById(R.id.mainBg).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.mainUnsaveDot).getVisibility());
 		report = weighIn(activity, "71.0");
 		assertEquals(-1.5f, report.getFloatExtra(WeightPageFragment.KEY_CHANGE_VALUE, 0), 0.001f);
 
