@@ -13,6 +13,6 @@ public class ChartFactory {
 
 	public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer) {
-		return new GraphicalView(context, dataset, renderer);
+		return new GraphicalView(context);
 	}
 }

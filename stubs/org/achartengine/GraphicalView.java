@@ -7,19 +7,11 @@ package org.achartengine;
 import android.content.Context;
 import android.view.View;
 
-import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.renderer.XYMultipleSeriesRenderer;
-
-/** A plain view that holds the chart's dataset and renderer; repaint invalidates it. */
+/** A plain view in the chart's place; repaint invalidates it. */
 public class GraphicalView extends View {
 
-	private final XYMultipleSeriesDataset dataset;
-	private final XYMultipleSeriesRenderer renderer;
-
-	public GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+	public GraphicalView(Context context) {
 		super(context);
-		this.dataset = dataset;
-		this.renderer = renderer;
 	}
 
 	public void repaint() {

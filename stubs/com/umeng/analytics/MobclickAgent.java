@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng's analytics agent, an outside service that is not rebuilt here: it only
- * counts the pages resumed and paused, and sends nothing.
+ * Stand-in for Umeng's analytics agent, an outside service that is not rebuilt here: the app
+ * reports each page's resume and pause to it, and it sends nothing on.
  */
 package com.umeng.analytics;
 
@@ -8,13 +8,9 @@ import android.content.Context;
 
 public class MobclickAgent {
 
-	private static int resumed;
-
 	public static void onResume(Context context) {
-		resumed++;
 	}
 
 	public static void onPause(Context context) {
-		resumed--;
 	}
 }

@@ -167,9 +167,4 @@ public class OurCalendarView extends View {
 		}
 		return true;
 	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
-	}
 }
