@@ -28,7 +28,9 @@ public class HealthRulesTest {
 		UserInfo user = new UserInfo();
 		user.setSex(sex);
 		Calendar birthday = Calendar.getInstance();
-		birthday.set(birthday.get(Calendar.YEAR) - age, Calendar.JANUARY, 1);
+		// an age counts from the day after the birthday, so on January 1 it is a year further back
+		int yearsBack = birthday.get(Calendar.DAY_OF_YEAR) > 1 ? age : age + 1;
+		birthday.set(birthday.get(Calendar.YEAR) - yearsBack, Calendar.JANUARY, 1);
 		user.setBirthday(birthday.getTime());
 		return user;
 	}

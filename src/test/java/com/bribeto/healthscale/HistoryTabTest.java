@@ -213,7 +213,7 @@ public class HistoryTabTest {
 		assertEquals("[Breakfast|200 kcal|, Rice|1 bowl|200 kcal|, Lunch|0 kcal|, Dinner|0 kcal|, Snack|80 kcal|, Apple||80 kcal|]", rows.toString());
 		assertEquals("280", WeightTabTest.text(diary, R.id.foodDiaryTotalCal));
 		// the day's need: BMR of a man of this age at 72.5 kg and 1.75 m times 1.55, with no planned change
-		int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
+		int age = WeightTabTest.defaultAge();
 		assertEquals(String.format("%.0f kcal left", (725 + 1093.75f - 5 * age + 5) * 1.55f - 280),
 				WeightTabTest.text(diary, R.id.foodDiaryLeftCal));
 		assertEquals("280 kcal eaten", WeightTabTest.text(openHistory(), R.id.historyCalendarFoodDiaryHint));
@@ -230,7 +230,7 @@ public class HistoryTabTest {
 		MainTabActivity activity = openHistory();
 		activity.findViewById(R.id.historyCalendarExerciseDairy).performClick();
 		ExerciseDiaryActivity diary = follow(activity, ExerciseDiaryActivity.class);
-		int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
+		int age = WeightTabTest.defaultAge();
 		float bmr = 725 + 1093.75f - 5 * age + 5;
 
 		String[][] exercises = { { "Run", "30", "300" }, { "", "", "" } };

@@ -201,6 +201,12 @@ public class WeightTabTest {
 		return health;
 	}
 
+	/** The age of the stored default birthday, 2000-01-01, counted from the day after it. */
+	static int defaultAge() {
+		Calendar today = Calendar.getInstance();
+		return today.get(Calendar.YEAR) - 2000 - (today.get(Calendar.DAY_OF_YEAR) > 1 ? 0 : 1);
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -221,7 +227,7 @@ public class WeightTabTest {
 		assertEquals("57~77", text(health, R.id.healthWeightRange));
 		assertEquals("kg", text(health, R.id.healthBmiWeightRangeUnitLabel));
 		// a man born on 2000-01-01: 23.7 * 1.2 + 0.23 * age - 16.2
-		float fat = 23.6735f * 1.2f + 0.23f * (Calendar.getInstance().get(Calendar.YEAR) - 2000) - 16.2f;
+		float fat = 23.6735f * 1.2f + 0.23f * defaultAge() - 16.2f;
 		assertEquals(String.format("Body fat=%.1f%%", fat), text(health, R.id.healthFatText));
 		assertEquals("10.0%", text(health, R.id.healthFatPercentNum1));
 		assertEquals("20.0%", text(health, R.id.healthFatPercentNum2));
@@ -234,7 +240,7 @@ public class WeightTabTest {
 		assertEquals(R.drawable.health_page_indicator_on_bodigi, shadowOf(dots.getChildAt(3).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.health_page_indicator, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
-		int age = Calendar.getInstance().get(Calendar.YEAR) - 2000;
+		int age = defaultAge();
 		assertEquals("Lose per week", text(health, R.id.healthControlPlanString));
 		assertEquals(String.format("%.0f", (725 + 1093.75f - 5 * age + 5) * 1.55f), text(health, R.id.healthControlIntakeCalories));
 		List<String> healthTips = new ArrayList<String>();
