@@ -17,7 +17,7 @@ import com.bribeto.healthscale.model.ScaleRecordModel;
 /** The rules under the health report and the weight plan. */
 public class HealthRulesTest {
 
-	private static ScaleRecordModel record(float weightKg, float heightM) {
+	static ScaleRecordModel record(float weightKg, float heightM) {
 		ScaleRecord record = new ScaleRecord();
 		record.setWeightKg(weightKg);
 		record.setHeightM(heightM);

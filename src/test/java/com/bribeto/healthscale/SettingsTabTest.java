@@ -212,13 +212,6 @@ public class SettingsTabTest {
 		birthday.add(Calendar.YEAR, -30);
 		user.setBirthday(birthday.getTime());
 		// the birthday is still to come this year, so the age is 29: 10 * 70 + 625 * 1.75 - 5 * 29 + 5
-		assertEquals(1653.75f, new com.bribeto.healthscale.model.ScaleRecordModel(record(70f, 1.75f)).getBmr(user), 0.01f);
-	}
-
-	private static com.bribeto.healthscale.datamodel.ScaleRecord record(float weightKg, float heightM) {
-		com.bribeto.healthscale.datamodel.ScaleRecord record = new com.bribeto.healthscale.datamodel.ScaleRecord();
-		record.setWeightKg(weightKg);
-		record.setHeightM(heightM);
-		return record;
+		assertEquals(1653.75f, HealthRulesTest.record(70f, 1.75f).getBmr(user), 0.01f);
 	}
 }
