@@ -5,6 +5,7 @@
 package org.achartengine;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 
 /** A plain view in the chart's place; repaint invalidates it. */
@@ -12,6 +13,12 @@ public class GraphicalView extends View {
 
 	public GraphicalView(Context context) {
 		super(context);
+	}
+
+	/** Takes the touch, as the chart does while pan or zoom is on; the app never turns them off. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return true;
 	}
 
 	public void repaint() {

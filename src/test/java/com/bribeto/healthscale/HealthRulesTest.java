@@ -28,9 +28,7 @@ public class HealthRulesTest {
 		UserInfo user = new UserInfo();
 		user.setSex(sex);
 		Calendar birthday = Calendar.getInstance();
-		// an age counts from the day after the birthday, so on January 1 it is a year further back
-		int yearsBack = birthday.get(Calendar.DAY_OF_YEAR) > 1 ? age : age + 1;
-		birthday.set(birthday.get(Calendar.YEAR) - yearsBack, Calendar.JANUARY, 1);
+		birthday.set(birthday.get(Calendar.YEAR) - age, Calendar.JANUARY, 1);
 		user.setBirthday(birthday.getTime());
 		return user;
 	}
@@ -79,7 +77,7 @@ public class HealthRulesTest {
 		assertEquals(70.04f, HealthFormula.convertUnitLBToKG(154.4f), 0.01f);
 		float[] footInch = HealthFormula.convertUnitMToFootInch(1.75f);
 		assertEquals(5f, footInch[0], 0f);
-		assertEquals(8.9f, footInch[1], 0.01f);
+		assertEquals(9f, footInch[1], 0f);
 		assertEquals(1.7526f, HealthFormula.convertUnitFootInchToM(5f, 9f), 0.0001f);
 	}
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -127,8 +128,11 @@ public class HistoryTabTest {
 
 		activity.findViewById(R.id.calendarViewLeftButton).performClick();
 		assertEquals(yearMonth.format(day1), WeightTabTest.text(activity, R.id.calendarViewYearAndMonth));
-		// the dot in the corner of each day with records has its BMI level's colour
+		// the dot in the corner of each day with records has its BMI level's colour, also on a day tapped before
 		Bitmap bitmap = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
+		tap(calendar, day1, day1);
+		calendar.draw(new Canvas(bitmap));
+		tap(calendar, TrendTabTest.at(day1, 4, 0), day1);
 		calendar.draw(new Canvas(bitmap));
 		Date firstCell = Utilities.getFirstDayOfWeek(day1);
 		float cellWidth = calendar.getWidth() / 7f;
@@ -148,6 +152,11 @@ public class HistoryTabTest {
 		assertTrue(rows.get(0), rows.get(0).startsWith("74.0 kg|Gain 1.5kg|BMI=24.2|Fat="));
 		assertTrue(rows.get(0), rows.get(0).endsWith("|19:00|"));
 		assertTrue(rows.get(1), rows.get(1).startsWith("72.5 kg|Gain 22.5kg|BMI=23.7|"));
+		// that day's food diary counts the need from the day's own average weight, 73.25 kg
+		activity.findViewById(R.id.historyCalendarFoodDairy).performClick();
+		FoodDiaryActivity diary = follow(activity, FoodDiaryActivity.class);
+		assertEquals(String.format("%.0f kcal left", (732.5f + 1093.75f - 5 * WeightTabTest.defaultAge() + 5) * 1.55f),
+				WeightTabTest.text(diary, R.id.foodDiaryLeftCal));
 
 		activity.findViewById(R.id.calendarViewRightButton).performClick();
 		activity.findViewById(R.id.calendarViewRightButton).performClick();
@@ -239,7 +248,12 @@ public class HistoryTabTest {
 			ExerciseAddActivity add = follow(diary, ExerciseAddActivity.class);
 			((EditText) add.findViewById(R.id.exerciseAddName)).setText(exercise[0]);
 			((EditText) add.findViewById(R.id.exerciseAddUnit)).setText(exercise[1]);
-			((EditText) add.findViewById(R.id.exerciseAddCal)).setText(exercise[2]);
+			EditText calories = (EditText) add.findViewById(R.id.exerciseAddCal);
+			calories.setText(exercise[2]);
+			// Done on the keyboard ends the edit
+			calories.requestFocus();
+			calories.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertEquals(false, calories.hasFocus());
 			add.findViewById(R.id.exerciseAddOk).performClick();
 			diary = (ExerciseDiaryActivity) Robolectric.buildActivity(ExerciseDiaryActivity.class, diary.getIntent()).setup().get();
 		}

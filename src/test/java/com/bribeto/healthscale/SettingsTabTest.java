@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -164,15 +165,27 @@ public class SettingsTabTest {
 		assertEquals("1990-05-17 00:00:00;", user("user_birthday"));
 
 		MeHeightActivity height = Robolectric.setupActivity(MeHeightActivity.class);
-		((EditText) height.findViewById(R.id.meHeightEditText1)).setText("175");
+		// in cm the page has one field and the cm label
+		assertEquals("cm", WeightTabTest.text(height, R.id.meHeightUnit1));
+		assertEquals(false, height.findViewById(R.id.meHeightEditText2).isShown());
+		((EditText) height.findViewById(R.id.meHeightEditText1)).setText("182");
 		height.findViewById(R.id.dialogOkButton).performClick();
-		assertEquals("1.75;", user("user_height"));
+		assertEquals("1.82;", user("user_height"));
 		AppShareData.shared().getUnitModel().getUnit().setHeigthUnit(ScaleUnit.HeightUnit.FOOT_INCH);
 		height = Robolectric.setupActivity(MeHeightActivity.class);
-		((EditText) height.findViewById(R.id.meHeightEditText1)).setText("5");
-		((EditText) height.findViewById(R.id.meHeightEditText2)).setText("9");
+		EditText feet = (EditText) height.findViewById(R.id.meHeightEditText1);
+		EditText inches = (EditText) height.findViewById(R.id.meHeightEditText2);
+		assertEquals("6 0", feet.getHint() + " " + inches.getHint());
+		// Done in the feet field goes on to the inches, Done there ends the input
+		feet.setText("5");
+		feet.requestFocus();
+		feet.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertTrue(inches.hasFocus());
+		inches.setText("9");
+		inches.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(false, inches.hasFocus());
 		height.findViewById(R.id.dialogCancelButton).performClick();
-		assertEquals("1.75;", user("user_height"));
+		assertEquals("1.82;", user("user_height"));
 		height = Robolectric.setupActivity(MeHeightActivity.class);
 		((EditText) height.findViewById(R.id.meHeightEditText1)).setText("5");
 		((EditText) height.findViewById(R.id.meHeightEditText2)).setText("9");
@@ -213,5 +226,10 @@ public class SettingsTabTest {
 		user.setBirthday(birthday.getTime());
 		// the birthday is still to come this year, so the age is 29: 10 * 70 + 625 * 1.75 - 5 * 29 + 5
 		assertEquals(1653.75f, HealthRulesTest.record(70f, 1.75f).getBmr(user), 0.01f);
+		birthday = Calendar.getInstance();
+		birthday.add(Calendar.YEAR, -36);
+		user.setBirthday(birthday.getTime());
+		// on the birthday itself the age is 36
+		assertEquals(1618.75f, HealthRulesTest.record(70f, 1.75f).getBmr(user), 0.01f);
 	}
 }

@@ -106,10 +106,14 @@ public class TrendTabTest {
 		activity.findViewById(R.id.chartShowLast).performClick();
 		assertEquals(format.format(sunday) + " - " + format.format(at(sunday, 6, 0)), WeightTabTest.text(activity, R.id.chartShowDateRange));
 
-		// a swipe to the left shows the next week, which has no records
+		// a finger swipe to the left on the chart, sent through the window, shows the next week, which has no records
 		View chartView = (View) field(activity.getSupportFragmentManager().findFragmentByTag("trend"), "lineChartView");
-		chartView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0));
-		chartView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200, 100, 0));
+		int[] at = new int[2];
+		chartView.getLocationInWindow(at);
+		float y = at[1] + chartView.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 300, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 200, y, 0));
 		assertEquals("0.0 kg", WeightTabTest.text(activity, R.id.chartShowWeightMax));
 		assertEquals("+0.0 kg", WeightTabTest.text(activity, R.id.chartShowWeightChange));
 		assertEquals("", chart(activity).get(0));
@@ -119,7 +123,8 @@ public class TrendTabTest {
 	public void monthAndYearModesAndPounds() throws Exception {
 		WeightTabTest.setHeight(1.75f);
 		Date first = Utilities.getFirstDayOfMonth(new Date());
-		records(70.0f, at(first, 0, 9), 72.0f, at(first, 0, 10), 74.0f, at(first, 1, 9));
+		Date lastJanuary = Utilities.getFirstDayOfYear(Utilities.dateAdd(first, Calendar.YEAR, -1));
+		records(70.0f, at(first, 0, 9), 72.0f, at(first, 0, 10), 74.0f, at(first, 1, 9), 80.0f, at(lastJanuary, 0, 9));
 		AppShareData.shared().getUnitModel().getUnit().setWeightUnitString("LB");
 		MainTabActivity activity = openTrend();
 
@@ -134,8 +139,10 @@ public class TrendTabTest {
 		activity.findViewById(R.id.chartShowInYearButton).performClick();
 		assertEquals(new SimpleDateFormat("yyyy").format(first), WeightTabTest.text(activity, R.id.chartShowDateRange));
 		Calendar month = Calendar.getInstance();
-		// the month's value averages the daily averages, 71 and 74
-		assertEquals(month.get(Calendar.MONTH) + ":159.8", chart(activity).get(0));
+		// the month's value averages the daily averages, 71 and 74; months sit on the axis as 1 to 12
+		assertEquals((month.get(Calendar.MONTH) + 1) + ":159.8", chart(activity).get(0));
+		activity.findViewById(R.id.chartShowPrevious).performClick();
+		assertEquals("1:176.4", chart(activity).get(0));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -201,10 +202,9 @@ public class WeightTabTest {
 		return health;
 	}
 
-	/** The age of the stored default birthday, 2000-01-01, counted from the day after it. */
+	/** The age of the stored default birthday, 2000-01-01, counted from the birthday itself. */
 	static int defaultAge() {
-		Calendar today = Calendar.getInstance();
-		return today.get(Calendar.YEAR) - 2000 - (today.get(Calendar.DAY_OF_YEAR) > 1 ? 0 : 1);
+		return Calendar.getInstance().get(Calendar.YEAR) - 2000;
 	}
 
 	static String text(Activity activity, int id) {
@@ -273,6 +273,13 @@ public class WeightTabTest {
 		end.add(Calendar.WEEK_OF_YEAR, 5);
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(end.getTime()), text(plan, R.id.controlPlanEndDate));
 		assertEquals("Lose per week", text(plan, R.id.controlWeightGaolDescribe));
+		// the picked level shows its dot, line and name; a level never picked keeps the plain dot
+		assertEquals(R.drawable.weight_control_plan_dot_select, shadowOf(((ImageView) plan.findViewById(R.id.controlPlanDotLevel2)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.weight_control_plan_dot_unselect, shadowOf(((ImageView) plan.findViewById(R.id.controlPlanDotLevel1)).getDrawable()).getCreatedFromResId());
+		assertTrue(((ImageView) plan.findViewById(R.id.controlPlanLineLevel2)).getDrawable() != null && plan.findViewById(R.id.controlPlanLineLevel2).isShown());
+		assertEquals(View.INVISIBLE, plan.findViewById(R.id.controlPlanLineLevel1).getVisibility());
+		assertEquals("Medium", text(plan, R.id.weightControlPlanText2));
+		assertEquals(plan.getResources().getColor(R.color.default_bbde88), ((TextView) plan.findViewById(R.id.weightControlPlanText2)).getCurrentTextColor());
 
 		plan = Robolectric.buildActivity(WeightControlActivity.class, planIntent).setup().get();
 		assertEquals("70.0", text(plan, R.id.weightControlGoalEditText));
@@ -296,5 +303,16 @@ public class WeightTabTest {
 		plan.findViewById(R.id.controlPlanLevel4).performClick();
 		assertEquals(1.0f, AppShareData.shared().getUserModel().getUserInfo().getWeightKgChangePerWeek(), 0.001f);
 		assertEquals("Gain per week", text(plan, R.id.controlWeightGaolDescribe));
+
+		// a level tapped while the goal field is still being edited takes the typed goal
+		EditText goal = (EditText) plan.findViewById(R.id.weightControlGoalEditText);
+		goal.requestFocus();
+		goal.setText("60");
+		plan.findViewById(R.id.controlPlanLevel1).performClick();
+		assertEquals("60.0,-0.25;", query("SELECT control_goal_weight, control_weight_change_week FROM tb_weight_control"));
+		assertEquals("Lose per week", text(plan, R.id.controlWeightGaolDescribe));
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.WEEK_OF_YEAR, 50);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(end.getTime()), text(plan, R.id.controlPlanEndDate));
 	}
 }

@@ -18,9 +18,9 @@ public class HealthFormula {
 			result[1] = 0;
 			return result;
 		}
-		// There are 0.0254 m per inch. Whole feet are taken off 12 inches at a time, e.g. 1.75 m →
-		// 68.9 in → 5 ft 8.9 in. Negative input gives {0, 0}.
-		float inchNum = heightM / 0.0254f;
+		// There are 0.0254 m per inch, rounded to whole inches before whole feet are taken off 12
+		// inches at a time, e.g. 1.75 m → 68.9 → 69 in → 5 ft 9 in. Negative input gives {0, 0}.
+		float inchNum = Math.round(heightM / 0.0254f);
 		float footNum = 0f;
 		while (inchNum >= 12f) {
 			footNum += 1f;

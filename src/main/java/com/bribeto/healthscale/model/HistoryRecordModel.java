@@ -229,13 +229,13 @@ public class HistoryRecordModel {
 	}
 	
 	/**
-	 * Returns a record only when exactly one day of the month has records; otherwise null.
+	 * Returns the day's average record, or null when the day has no records.
 	 */
 	public ScaleRecord getDaylyAverageRecords(Date averageDate) {
 		ScaleRecord record = null; 
 		
-		Date startDate = Utilities.getFirstDayOfMonth(averageDate);
-		Date endDate = Utilities.getLastDayOfMonth(averageDate);
+		Date startDate = Utilities.getFirstTimeOfDay(averageDate);
+		Date endDate = Utilities.getLastTimeOfDay(averageDate);
 		List<ScaleRecord> historyRecords = getDaylyAverageRecordsBetweenDate(startDate, endDate);;
 		if(historyRecords.size() == 1){
 			record = historyRecords.get(0);

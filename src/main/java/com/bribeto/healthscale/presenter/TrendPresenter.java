@@ -281,7 +281,7 @@ public class TrendPresenter {
         } else if(chartShowMode ==4) { //年
             lineChartFirst = Utilities.getFirstDayOfYear(inputCurrentWeekDate);
             lineChartLast = Utilities.getLastDayOfYear(inputCurrentWeekDate);
-            // Year mode plots monthly averages. The x value is Calendar.MONTH, which runs 0-11.
+            // Year mode plots monthly averages. The x value is Calendar.MONTH plus one, 1-12.
             actualLineNotAveRecords = rhm.getMonthlyAverageRecordsBetweenDate(lineChartFirst,lineChartLast);
             actualLineChartPoints = convertRecordsToChartValues(actualLineNotAveRecords,Calendar.MONTH);
             Date previousTemp = Utilities.dateAdd(inputCurrentWeekDate,Calendar.YEAR,-1);
@@ -397,8 +397,8 @@ public class TrendPresenter {
                 // 14.51.
                 x = xHour + xMinite/60 + xSecond/3600;
             }else {
-                // DAY_OF_MONTH gives 1-31 and MONTH gives 0-11, used as they are.
-                x = (float)cal.get(XCalendarField);
+                // DAY_OF_MONTH gives 1-31, used as it is; MONTH gives 0-11, shifted to the year axis's 1-12.
+                x = (float)cal.get(XCalendarField) + (XCalendarField == Calendar.MONTH ? 1 : 0);
             }
             //set weight
             float y = unitModel.convertWeightKgToUnit(temp_csm.getWeightKg());

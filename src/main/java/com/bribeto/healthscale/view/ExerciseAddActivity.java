@@ -87,7 +87,7 @@ public class ExerciseAddActivity extends Activity implements View.OnClickListene
 	}
 	
 	public void resignEditFocus() {
-		
+		((EditText) findViewById(R.id.exerciseAddCal)).clearFocus();
 	}
 	
 	/**

@@ -163,6 +163,7 @@ public class HistoryCalendarFragment extends Fragment implements View.OnClickLis
     }
 
     public void selectCalendarDate(Date clickDate){
+        selectedDate = clickDate;
     }
 
     public void refreshPageTitle(Date currentDate){

@@ -76,9 +76,12 @@ public class MeHeightActivity extends Activity implements TextView.OnEditorActio
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean handled = false;
-		// Both fields share this listener, so Done on either one ends the input. Other actions
-		// return false and keep their default behaviour.
-		if (actionId == EditorInfo.IME_ACTION_DONE) {
+		// Both fields share this listener: Done in the first goes to whenFirstEditDoneClick, in the
+		// second it ends the input. Other actions return false and keep their default behaviour.
+		if (actionId == EditorInfo.IME_ACTION_DONE && v == editText1) {
+			presenter.whenFirstEditDoneClick();
+			handled = true;
+		} else if (actionId == EditorInfo.IME_ACTION_DONE) {
 			presenter.whenSecondEditDoneClick();
 			handled = true;
 		}
@@ -175,11 +178,12 @@ public class MeHeightActivity extends Activity implements TextView.OnEditorActio
 
 
 	public void secondEditGetFocus() {
-
+		editText2.requestFocus();
 	}
 
 	public void allEditResignFocus() {
-
+		editText1.clearFocus();
+		editText2.clearFocus();
 	}
 
 	public void pageBackToLastPage() {

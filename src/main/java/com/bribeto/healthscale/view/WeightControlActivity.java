@@ -77,6 +77,7 @@ public class WeightControlActivity extends Activity implements View.OnClickListe
      */
     public void onClick(View v)
     {
+        this.resignWeightEditFocus();
         int vId = v.getId();
         switch(vId){
             case R.id.controlPlanLevel0:
