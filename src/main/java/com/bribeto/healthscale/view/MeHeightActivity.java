@@ -78,11 +78,12 @@ public class MeHeightActivity extends Activity implements TextView.OnEditorActio
 		boolean handled = false;
 		// Both fields share this listener: Done in the first goes to whenFirstEditDoneClick, in the
 		// second it ends the input. Other actions return false and keep their default behaviour.
-		if (actionId == EditorInfo.IME_ACTION_DONE && v == editText1) {
-			presenter.whenFirstEditDoneClick();
-			handled = true;
-		} else if (actionId == EditorInfo.IME_ACTION_DONE) {
-			presenter.whenSecondEditDoneClick();
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
+			if (v == editText1) {
+				presenter.whenFirstEditDoneClick();
+			} else {
+				presenter.whenSecondEditDoneClick();
+			}
 			handled = true;
 		}
 
