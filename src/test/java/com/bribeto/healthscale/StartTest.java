@@ -44,5 +44,9 @@ public class StartTest {
 
 		assertTrue(activity.findViewById(R.id.mainScoreEditText).isShown());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// a stored name that matches no theme opens in the default one
+		FreshInstall.withTheme("unknown");
+		activity = Robolectric.setupActivity(MainTabActivity.class);
+		assertTrue(activity.findViewById(R.id.mainScoreEditText).isShown());
 	}
 }

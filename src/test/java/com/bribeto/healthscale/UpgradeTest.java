@@ -49,4 +49,18 @@ public class UpgradeTest {
 		assertEquals("[2015-03-02|, 61.0 kg|Gain 0.5kg|BMI=21.6|08:30|, 2015-03-01|, 60.5 kg|Lose 0.0kg|BMI=21.4|08:00|]",
 				HistoryTabTest.rows((ListView) activity.findViewById(R.id.historyList)).toString().replaceAll("Fat=[^|]*\\|", ""));
 	}
+
+	@Test
+	public void aNewerVersionKeepsItsDataWhenTheAppGoesBack() throws Exception {
+		FreshInstall.reset();
+		SQLiteDatabase db = HealthScaleDBHelper.shareInstance().getWritableDatabase();
+		db.execSQL("INSERT INTO tb_food_diary (food_date, food_name) VALUES ('2015-03-01 08:00:00', 'Rice')");
+		db.setVersion(3);
+		HealthScaleDBHelper.shareInstance().close();
+		FreshInstall.reset();
+
+		Robolectric.setupActivity(MainTabActivity.class);
+		assertEquals(2, HealthScaleDBHelper.shareInstance().getReadableDatabase().getVersion());
+		assertEquals("1;", WeightTabTest.query("SELECT count(*) FROM tb_food_diary"));
+	}
 }

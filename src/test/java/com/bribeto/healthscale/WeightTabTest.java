@@ -248,6 +248,10 @@ public class WeightTabTest {
 			healthTips.add(health.getString(health.getResources().getIdentifier("tips_content_health_" + i, "string", health.getPackageName())));
 		}
 		assertTrue(healthTips.contains(text(health, R.id.healthTipsContent)));
+		// a rotation re-creates the cards, and they show the record again
+		health = Robolectric.buildActivity(HealthActivity.class, health.getIntent()).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("BMI=23.7", text(health, R.id.healthBmiText));
 	}
 
 	@Test

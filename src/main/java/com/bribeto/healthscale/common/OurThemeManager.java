@@ -16,7 +16,7 @@ public class OurThemeManager {
 
 	private static OurThemeManager instance = null;
 	private Context 			   context = null;
-	private	String					themeName = null;
+	private	String					themeName = THEME_DEFAULT_NAME;
 	public static String          	THEME_DEFAULT_NAME = "default";
 	public static String          	THEME_DEFAULT_CODE = "111111";
 	public static String			THEME_BODIGI_NAME = "bodigi";
@@ -32,7 +32,7 @@ public class OurThemeManager {
 
 	/**
 	 * Created lazily on first call, with no locking. The saved theme name is read back from the
-	 * user model only at creation. A name matching none of the four leaves themeName null.
+	 * user model only at creation. A name matching none of the four leaves the default theme's name.
 	 */
 	public static OurThemeManager shareInstance() {
 		if (instance == null) {

@@ -81,7 +81,7 @@ public class FoodDiaryModel {
 		if (!isDelete) {
 			OurLog.errorLog("delete record by date:"+recordId+" failed");
 		}
-		return true;
+		return isDelete;
 	}
 	
 	public String getSummaryString(Date date) {

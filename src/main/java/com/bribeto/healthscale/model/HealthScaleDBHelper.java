@@ -289,9 +289,9 @@ public class HealthScaleDBHelper extends SQLiteOpenHelper {
 	// 数据库降级
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// The source is always treated as version 1, so only a target of 2 runs the import; any
-		// other target leaves the schema as it is.
-		importDataToNewDatabase(db, 1, newVersion);
+		// The import steps only go up from oldVersion, so a downgrade leaves the schema and data
+		// as they are.
+		importDataToNewDatabase(db, oldVersion, newVersion);
 	}
 
 	//转换数据库字符串为日期
@@ -380,8 +380,8 @@ public class HealthScaleDBHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Renames the table to <name>_temp, recreates it with the current schema, copies the listed
-	 * columns and drops the temp table, all in one transaction. Any exception is only printed and
-	 * rolls the whole step back, so the table keeps its old schema and the caller carries on.
+	 * columns and drops the temp table, all in one transaction. Any exception rolls the whole step
+	 * back and is thrown on, so the upgrade fails and the database keeps its old version.
 	 */
 	private void importTableData(SQLiteDatabase db, String tableName, String columns){
 		try {
@@ -404,9 +404,9 @@ public class HealthScaleDBHelper extends SQLiteOpenHelper {
 			// 成功执行设置事务成功位
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (Exception e){
-			e.printStackTrace();
+			throw e;
 		} finally {
 			db.endTransaction();
 		}

@@ -207,7 +207,7 @@ public class ScaleRecordModel {
     }
 
     /**
-     * Whole years since the birthday, counted once today's day of year reaches the
+     * Whole years since the birthday, counted once today's month and day reach the
      * birthday's. A birthday in the current year or later gives 0.
      */
     private int birthdayToAge(Date birthday) {
@@ -219,7 +219,8 @@ public class ScaleRecordModel {
         int currentYear = currentDate.get(Calendar.YEAR);
         int birthdayYear = birthdayDate.get(Calendar.YEAR);
         if (currentYear - birthdayYear > 0) {
-            if (currentDate.get(Calendar.DAY_OF_YEAR) >= birthdayDate.get(Calendar.DAY_OF_YEAR)) {
+            if (currentDate.get(Calendar.MONTH) * 100 + currentDate.get(Calendar.DAY_OF_MONTH)
+                    >= birthdayDate.get(Calendar.MONTH) * 100 + birthdayDate.get(Calendar.DAY_OF_MONTH)) {
                 age = currentYear - birthdayYear;
             } else {
                 age = currentYear - birthdayYear - 1;

@@ -222,7 +222,7 @@ public class ChartPresenter {
             float preWeight = HistoryRecordModel.averageWeightKgFromRecords(preLineRecords);
             float curWeight = HistoryRecordModel.averageWeightKgFromRecords(actualLineRecords);
 
-            this.changeWeightValue = curWeight - preWeight;
+            this.changeWeightValue = unitModel.convertWeightKgToUnit(curWeight - preWeight);
         } else {
             this.changeWeightValue = 0;
         }
@@ -269,7 +269,7 @@ public class ChartPresenter {
         this.minWeightLineValues = minValuesLine;
         this.maxWeightLineValues = maxValuesLine;
 
-        float targetWeight = userService.getUserInfo().getTargetWeightKg();
+        float targetWeight = unitModel.convertWeightKgToUnit(userService.getUserInfo().getTargetWeightKg());
         List<double[]> targetValuesLine = new ArrayList<>();
         targetValuesLine.add(new double[]{xMin, targetWeight});
         targetValuesLine.add(new double[]{xMax, targetWeight});
@@ -303,7 +303,7 @@ public class ChartPresenter {
                 xValue = calendar.get(XCalendarField);
             }
 
-            double[] value = {xValue, record.getWeightKg()};
+            double[] value = {xValue, unitModel.convertWeightKgToUnit(record.getWeightKg())};
             list.add(value);
         }
 

@@ -205,6 +205,7 @@ public class MainPresenter implements ComAir5Helper.ComAir5Listener {
     }
 
     public void handleBackFromHealthMeasure() {
+        isEditWeightScore = false;
         view.showUnsaveDot(false);
     }
 

@@ -27,8 +27,10 @@ public class OurDatabaseHelper extends SQLiteOpenHelper {
 		boolean dbExist = checkDatabase(dbName);
 		if (!dbExist) {
 			// Opening the database first makes SQLite create the databases directory and an empty
-			// file, so the copy below has a folder to write into and replaces that file.
+			// file, so the copy below has a folder to write into and replaces that file. It is closed
+			// before the copy, so the next open reads the copied file.
 			getWritableDatabase();
+			close();
 			createDatabase(dbName, defaultDbName);
 		}
 	}
@@ -57,10 +59,9 @@ public class OurDatabaseHelper extends SQLiteOpenHelper {
     }
 	
 	private void copyDefaultDatabase(String dbName, String defaultDbName) { 
-		try {
-			InputStream inputDb = this.context.getAssets().open(defaultDbName);
-			String outputFilePath = this.databasePath+ "/"+ dbName;
-			OutputStream outputDb = new FileOutputStream(new File(outputFilePath));
+		String outputFilePath = this.databasePath+ "/"+ dbName;
+		try (InputStream inputDb = this.context.getAssets().open(defaultDbName);
+				OutputStream outputDb = new FileOutputStream(new File(outputFilePath))) {
 			int buffSize = 1024;
 			byte[] buffer = new byte[buffSize];
 			int length;
@@ -69,11 +70,11 @@ public class OurDatabaseHelper extends SQLiteOpenHelper {
 				outputDb.write(buffer, 0, length); 
 			}
 			outputDb.flush();
-			outputDb.close();
-			inputDb.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d("debug", "copy default database file failed");
+			// A partial or empty file is removed, so the copy is tried again at the next start.
+			new File(outputFilePath).delete();
 		}
 	}
 }

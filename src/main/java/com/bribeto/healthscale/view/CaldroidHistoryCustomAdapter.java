@@ -103,7 +103,7 @@ public class CaldroidHistoryCustomAdapter extends CaldroidGridAdapter {
         dateText.setText("" + dateTime.getDay());
 
         // Set custom color if required
-        setCustomResources(dateTime, dateText, dateText);
+        setCustomResources(dateTime, cellView, dateText);
 
         if (cellViewModel != null) {
             int imageResLevel = 0;
@@ -129,6 +129,9 @@ public class CaldroidHistoryCustomAdapter extends CaldroidGridAdapter {
             }
             ImageView datePerson = (ImageView) cellView.findViewById(R.id.dateCellPerson);
             datePerson.setImageResource(imageResLevel);
+        } else {
+            // A recycled cell drops the figure of the day it showed before.
+            ((ImageView) cellView.findViewById(R.id.dateCellPerson)).setImageResource(0);
         }
 
         return cellView;

@@ -59,6 +59,17 @@ public class HealthActivity extends FragmentActivity implements View.OnClickList
         getPresenter().handleViewCreate();
     }
 
+    // Cards that the system re-creates on a rotation or a restore are the ones the pager shows,
+    // so the card fields point at them.
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof HealthCardBmi) cardBmi = (HealthCardBmi) fragment;
+        if (fragment instanceof HealthCardFat) cardFat = (HealthCardFat) fragment;
+        if (fragment instanceof HealthCardWeightControl) cardControl = (HealthCardWeightControl) fragment;
+        if (fragment instanceof HealthCardTips) cardTips = (HealthCardTips) fragment;
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();

@@ -33,6 +33,10 @@ public class HealthCardBmi extends Fragment {
         this.presenter = presenter;
     }
 
+    // The system re-creates the card with this constructor after a rotation or a restore.
+    public HealthCardBmi() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.health_card_bmi, container, false);
@@ -41,6 +45,7 @@ public class HealthCardBmi extends Fragment {
         // initCardBmi.
         this.frgmentView = view;
 
+        presenter = ((HealthActivity) getActivity()).getPresenter();
         presenter.handleViewBmiCreate();
 
         return view;

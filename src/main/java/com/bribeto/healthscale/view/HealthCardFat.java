@@ -29,6 +29,10 @@ public class HealthCardFat extends Fragment{
         this.presenter = presenter;
     }
 
+    // The system re-creates the card with this constructor after a rotation or a restore.
+    public HealthCardFat() {
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // frgmentView is assigned before the presenter is notified, because initCardFat reads it
@@ -36,6 +40,7 @@ public class HealthCardFat extends Fragment{
         frgmentView = inflater.inflate(R.layout.health_card_fat, container, false);
 
         //after fully initializing view, invoking
+        presenter = ((HealthActivity) getActivity()).getPresenter();
         presenter.handleViewFatCreate();
 
         return frgmentView;

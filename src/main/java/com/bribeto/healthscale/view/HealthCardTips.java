@@ -27,12 +27,17 @@ public class HealthCardTips extends Fragment {
         this.presenter = presenter;
     }
 
+    // The system re-creates the card with this constructor after a rotation or a restore.
+    public HealthCardTips() {
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Assigned before the presenter is notified, because initCardTips reads frgmentView.
         frgmentView = inflater.inflate(R.layout.health_card_tips, container, false);
 
         //after fully initializing view, invoking
+        presenter = ((HealthActivity) getActivity()).getPresenter();
         presenter.handleViewTipsCreate();
 
         return frgmentView;

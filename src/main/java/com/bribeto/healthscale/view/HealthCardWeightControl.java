@@ -25,11 +25,16 @@ public class HealthCardWeightControl extends Fragment implements View.OnClickLis
         this.presenter = presenter;
     }
 
+    // The system re-creates the card with this constructor after a rotation or a restore.
+    public HealthCardWeightControl() {
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         frgmentView = inflater.inflate(R.layout.health_card_weight_control, container, false);
 
         //after fully initializing view, invoking
+        presenter = ((HealthActivity) getActivity()).getPresenter();
         presenter.handleViewControlCreate();
 
         return frgmentView;

@@ -316,7 +316,7 @@ public class MainPageFragment extends Fragment implements View.OnClickListener, 
     };
 
     DialogInterface.OnClickListener nagativeListener = null;
-    OurUtilities.showAlertDialogue(parentActivity, R.string.history_delete_sugguest, positiveListener,
+    OurUtilities.showAlertDialogue(parentActivity, R.string.weight_over_range_sugguest, positiveListener,
         nagativeListener);
   }
 

@@ -1,6 +1,7 @@
 package com.bribeto.healthscale.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -353,6 +354,10 @@ extends Fragment
 		Intent intent = new Intent(Intent.ACTION_VIEW);  
 		// The market scheme opens this app's own store listing, found by its package name.
 		intent.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));  
-		startActivity(intent);
+		// Without a store app to take the link, the tap does nothing.
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

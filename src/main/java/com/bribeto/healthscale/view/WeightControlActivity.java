@@ -196,11 +196,12 @@ public class WeightControlActivity extends Activity implements View.OnClickListe
 
         // picker1区间为0~maxWeight
         this.picker1 = (NumberPicker)findViewById(R.id.weightControlPicker1);
-        // The whole-number picker stops at its ends instead of wrapping.
-        this.picker1.setWrapSelectorWheel(false);
         picker1.setMinValue(0);
         // The cast drops the fraction, so a maxWeight of 150.9 gives an upper bound of 150.
         picker1.setMaxValue((int) maxWeight);
+        // The whole-number picker stops at its ends instead of wrapping. Set after the range,
+        // which turns wrapping back on.
+        this.picker1.setWrapSelectorWheel(false);
 
         // picker2区间为0~9
         this.picker2 = (NumberPicker)findViewById(R.id.weightControlPicker2);

@@ -274,7 +274,7 @@ public class WeightPageFragment extends Fragment implements View.OnClickListener
 		// The date must not be null, because SimpleDateFormat.format throws on null. A record from
 		// today shows only its time, and an older one shows its date with unpadded month and day.
 		if (Utilities.isSameDay(date, new Date())) {
-			SimpleDateFormat format = new SimpleDateFormat("HH:mm a");// time today
+			SimpleDateFormat format = new SimpleDateFormat("hh:mm a");// time today
 			textView.setText(format.format(date));
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d");// remote time
