@@ -1,7 +1,6 @@
 package com.bribeto.healthscale.model;
 
 import android.content.Context;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
@@ -403,10 +402,6 @@ public class HealthScaleDBHelper extends SQLiteOpenHelper {
 			db.execSQL(sql);
 			// 成功执行设置事务成功位
 			db.setTransactionSuccessful();
-		} catch (SQLException e) {
-			throw e;
-		} catch (Exception e){
-			throw e;
 		} finally {
 			db.endTransaction();
 		}
