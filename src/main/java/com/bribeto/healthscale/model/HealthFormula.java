@@ -60,7 +60,7 @@ public class HealthFormula {
 	public static float bmi(float userWeightKg, float userHeightM) {
 		// With float division, a zero height gives Infinity, or NaN when weight is also 0, rather
 		// than an exception.
-		return userWeightKg / (float)(userHeightM * userHeightM);
+		return userWeightKg / (userHeightM * userHeightM);
 	}
 	
 	public static float minBestWeightKg(float userHeightM) {

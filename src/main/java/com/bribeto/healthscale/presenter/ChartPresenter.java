@@ -284,7 +284,7 @@ public class ChartPresenter {
         List<double[]> list = new ArrayList<>();
 
         for(int j = 0; j < length; j++) {
-            ScaleRecord record = (ScaleRecord) records.get(j);
+            ScaleRecord record = records.get(j);
             calendar.setTime(record.getWeightDate());
 
             double xValue = 0;

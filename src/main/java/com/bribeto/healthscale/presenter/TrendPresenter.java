@@ -127,7 +127,7 @@ public class TrendPresenter {
         if (actualWeightLineValues.size() > 0) {
             scaleMinVlaue = Float.MAX_VALUE;
             for(ChartLineDot dot : actualWeightLineValues){
-                float tempFloat = (float)dot.y;
+                float tempFloat = dot.y;
                 if (tempFloat > scaleMaxValue){
                     scaleMaxValue = tempFloat;
                 }
@@ -364,7 +364,7 @@ public class TrendPresenter {
         List<ChartLineDot> desireLineValues = new ArrayList<ChartLineDot>();
         // With no target set this is 0, so the target line sits at 0. viewRefreshUi hides the
         // desire row in that case.
-        float targetWeightKg = (float)uhm.getUserInfo().getTargetWeightKg();//y轴值
+        float targetWeightKg = uhm.getUserInfo().getTargetWeightKg();//y轴值
         float fDesire = unitModel.convertWeightKgToUnit(targetWeightKg);
         ChartLineDot desirePoint1 = new ChartLineDot(startXValue,fDesire);
         ChartLineDot desirePoint2 =  new ChartLineDot(endXValue,fDesire);

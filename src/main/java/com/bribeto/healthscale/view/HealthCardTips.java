@@ -51,8 +51,7 @@ public class HealthCardTips extends Fragment {
         this.bmiLevel = bmiLevel;
 
         TextView textItem = (TextView) frgmentView.findViewById(R.id.healthTipsContent);
-        String str = tipsForBmiLevel(this.bmiLevel);
-        textItem.setText(str);
+        textItem.setText(tipsForBmiLevel(this.bmiLevel));
     }
 
     /**
@@ -133,8 +132,7 @@ public class HealthCardTips extends Fragment {
         }
 
         int stringId = getRamdomInArray(list);
-        String str = context.getString(stringId);
-        return str;
+        return context.getString(stringId);
     }
 
     /**

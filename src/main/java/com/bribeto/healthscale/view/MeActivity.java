@@ -135,10 +135,8 @@ public class MeActivity extends ListActivity  {
     }
 
     public void gotoActivityByIndex(int index) {
-        int line = (int)index;
-
         // Row 5, weight control, has no case here, and any other index does nothing.
-        switch(line) {
+        switch(index) {
             case 0:
                 Intent intentNicknamePage = new Intent(this, MeNicknameActivity.class);
                 startActivity(intentNicknamePage);

@@ -305,7 +305,7 @@ public class WeightPageFragment extends Fragment implements View.OnClickListener
 		Intent intent = new Intent(this.parentActivity, HealthActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(KEY_SCALE_RECORD, scaleRecord);
-		bundle.putFloat(KEY_CHANGE_VALUE, (float) changeWeight);
+		bundle.putFloat(KEY_CHANGE_VALUE, changeWeight);
 		intent.putExtras(bundle);
 		// Request code 1 is not checked in onActivityResult, so no result from the health screen
 		// is acted on.
@@ -423,8 +423,7 @@ public class WeightPageFragment extends Fragment implements View.OnClickListener
 	}
 
 	public boolean isMicrophoneOpen() {
-		boolean isOpen = true;
-		return isOpen;
+		return true;
 	}
 
 }
