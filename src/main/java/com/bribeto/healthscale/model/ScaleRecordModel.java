@@ -57,15 +57,15 @@ public class ScaleRecordModel {
         ScaleRecord.BmiLevel bmiLevel;
 
         float bmiNum = getBmiNum();
-        if (bmiNum < 18.5f) {
+        if (bmiNum < HealthFormula.BMI_LEVEL_1_MAX) {
             bmiLevel = ScaleRecord.BmiLevel.UNDER_WEIGHT;
-        } else if (bmiNum < 25) {
+        } else if (bmiNum < HealthFormula.BMI_LEVEL_2_MAX) {
             bmiLevel = ScaleRecord.BmiLevel.HEALTH;
-        } else if (bmiNum < 30) {
+        } else if (bmiNum < HealthFormula.BMI_LEVEL_3_MAX) {
             bmiLevel = ScaleRecord.BmiLevel.OVER_WEIGHT;
-        } else if (bmiNum < 35) {
+        } else if (bmiNum < HealthFormula.BMI_LEVEL_4_MAX) {
             bmiLevel = ScaleRecord.BmiLevel.OBESITY_CLASS_1;
-        } else if (bmiNum < 40) {
+        } else if (bmiNum < HealthFormula.BMI_LEVEL_5_MAX) {
             bmiLevel = ScaleRecord.BmiLevel.OBESITY_CLASS_2;
         } else {
             bmiLevel = ScaleRecord.BmiLevel.OBESITY_CLASS_3;

@@ -57,17 +57,17 @@ public class ChartPresenter {
     }
 
     public void handleButtonShowInDay() {
-        chartShowMode = 1;
+        chartShowMode = InterfaceChartView.CHART_MODE_DAY;
         viewRefreshUi();
     }
 
     public void handleButtonShowInWeek() {
-        chartShowMode = 2;
+        chartShowMode = InterfaceChartView.CHART_MODE_WEEK;
         viewRefreshUi();
     }
 
     public void handleButtonShowInMonth() {
-        chartShowMode = 3;
+        chartShowMode = InterfaceChartView.CHART_MODE_MONTH;
         viewRefreshUi();
     }
 
@@ -132,16 +132,16 @@ public class ChartPresenter {
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.setTime(this.chartShowDate);
 
-        if (chartShowMode == 1) {
+        if (chartShowMode == InterfaceChartView.CHART_MODE_DAY) {
             calendar.add(Calendar.DAY_OF_MONTH, addNum);
             chartShowDate = calendar.getTime();
             handleButtonShowInDay();
-        } else if (chartShowMode == 2) {
+        } else if (chartShowMode == InterfaceChartView.CHART_MODE_WEEK) {
             // Adding WEEK_OF_MONTH shifts the date by 7 days and crosses month ends.
             calendar.add(Calendar.WEEK_OF_MONTH, addNum);
             chartShowDate = calendar.getTime();
             handleButtonShowInWeek();
-        } else if (chartShowMode == 3) {
+        } else if (chartShowMode == InterfaceChartView.CHART_MODE_MONTH) {
             // Calendar clamps the day, so 31 January plus one month gives the last day of
             // February. The month view then uses that whole month.
             calendar.add(Calendar.MONTH, addNum);
@@ -162,7 +162,7 @@ public class ChartPresenter {
         List<double[]> actualLineValues = new ArrayList<>();
 
         switch (showMode) {
-            case 1:
+            case InterfaceChartView.CHART_MODE_DAY:
                 startDate = Utilities.getFirstTimeOfDay(showDate);
                 endDate = Utilities.getEndTimeOfDay(showDate);
 
@@ -178,7 +178,7 @@ public class ChartPresenter {
                 preLineRecords = recordService.getAllRecordsBetweenDate(preStartDate, preEndDate);
 
                 break;
-            case 2:
+            case InterfaceChartView.CHART_MODE_WEEK:
                 startDate = Utilities.getFirstDayOfWeek(showDate);
                 endDate = Utilities.getEndTimeOfDay(Utilities.getLastDayOfWeek(showDate));
 
@@ -193,7 +193,7 @@ public class ChartPresenter {
                 preLineRecords = recordService.getDaylyAverageRecordsBetweenDate(preStartDate, preEndDate);
 
                 break;
-            case 3:
+            case InterfaceChartView.CHART_MODE_MONTH:
                 startDate = Utilities.getFirstDayOfMonth(showDate);
                 endDate = Utilities.getEndTimeOfDay(Utilities.getLastDayOfMonth(showDate));
 
@@ -232,18 +232,18 @@ public class ChartPresenter {
         double xMin = 0;
         double xMax = 0;
         switch (showMode) {
-            case 1:
+            case InterfaceChartView.CHART_MODE_DAY:
                 xMin = 0;
                 // The day axis runs over fractional hours from 0 to 24.
                 xMax = 24;
                 break;
-            case 2:
+            case InterfaceChartView.CHART_MODE_WEEK:
                 xMin = 0;
                 // DAY_OF_WEEK runs 1 (Sunday) to 7 and the points are shifted down by one, so the
                 // week axis spans 0..6.
                 xMax = 6;
                 break;
-            case 3:
+            case InterfaceChartView.CHART_MODE_MONTH:
                 xMin = 0;
                 // getMaximum gives 31 for any month, so the reference lines always span 0..31.
                 xMax = new GregorianCalendar().getMaximum(Calendar.DAY_OF_MONTH);

@@ -31,7 +31,7 @@ public class TrendPresenter {
     private Date chartShowStartDate;
     private Date chartShowEndDate;
     private Date chartShowDate;
-    private int chartShowMode = 2;//show in weekly(default) 1=daily; 2=weekly; 3 =monthly; 4=yearly
+    private int chartShowMode = TrendPageFragment.CHART_MODE_WEEK;//show in weekly(default) 1=daily; 2=weekly; 3 =monthly; 4=yearly
     private float changeWeightValue = 0;
 
     private List<ChartLineDot> actualWeightLineValues = new ArrayList<>();
@@ -47,7 +47,7 @@ public class TrendPresenter {
         this.unitModel = AppShareData.shared().getUnitModel();
 
         chartShowDate = new Date();
-        chartShowMode = 2;//default is weekly
+        chartShowMode = TrendPageFragment.CHART_MODE_WEEK;//default is weekly
 
         actualWeightLineValues = new ArrayList<>();
         actualWeightAllRecords = new ArrayList<>();
@@ -82,22 +82,22 @@ public class TrendPresenter {
     }
 
     public void handleButtonShowInDay(){
-        chartShowMode = 1;
+        chartShowMode = TrendPageFragment.CHART_MODE_DAY;
         viewRefreshUi();
     }
 
     public void handleButtonShowInWeek(){
-        chartShowMode = 2;
+        chartShowMode = TrendPageFragment.CHART_MODE_WEEK;
         viewRefreshUi();
     }
 
     public void handleButtonShowInMonth(){
-        chartShowMode = 3;
+        chartShowMode = TrendPageFragment.CHART_MODE_MONTH;
         viewRefreshUi();
     }
 
     public void handleButtonShowInYear(){
-        chartShowMode = 4;
+        chartShowMode = TrendPageFragment.CHART_MODE_YEAR;
         viewRefreshUi();
     }
 
@@ -203,24 +203,24 @@ public class TrendPresenter {
         Calendar cal = GregorianCalendar.getInstance();
         cal.setTime(chartShowDate);
 
-        if (type == 1) {//日X轴
+        if (type == TrendPageFragment.CHART_MODE_DAY) {//日X轴
             cal.add(Calendar.DATE, addNum);
             chartShowDate = cal.getTime();
             handleButtonShowInDay();
 
-        }else if (type == 2) { //周
+        }else if (type == TrendPageFragment.CHART_MODE_WEEK) { //周
             // Adding WEEK_OF_MONTH moves the date by 7 days per step, even across a month
             // boundary.
             cal.add(Calendar.WEEK_OF_MONTH, addNum);
             chartShowDate = cal.getTime();
             handleButtonShowInWeek();
 
-        } else if(type ==3) { //月
+        } else if(type ==TrendPageFragment.CHART_MODE_MONTH) { //月
             cal.add(Calendar.MONTH, addNum);
             chartShowDate = cal.getTime();
             handleButtonShowInMonth();
 
-        } else if(type ==4) { //年
+        } else if(type ==TrendPageFragment.CHART_MODE_YEAR) { //年
             cal.add(Calendar.YEAR, addNum);
             chartShowDate = cal.getTime();
             handleButtonShowInYear();
@@ -240,7 +240,7 @@ public class TrendPresenter {
         List<ScaleRecord> actualLineAllRecords = new ArrayList<ScaleRecord>();
         List<ScaleRecord> previousLineAllRecords = new ArrayList<ScaleRecord>();
         List<ChartLineDot> actualLineChartPoints = new ArrayList<ChartLineDot>();
-        if (chartShowMode == 1) {//日X轴,先找到当前日期起始时间点
+        if (chartShowMode == TrendPageFragment.CHART_MODE_DAY) {//日X轴,先找到当前日期起始时间点
             lineChartFirst = Utilities.getFirstTimeOfDay(inputCurrentWeekDate);
             lineChartLast = Utilities.getLastTimeOfDay(inputCurrentWeekDate);
             //fetched scale records
@@ -255,7 +255,7 @@ public class TrendPresenter {
             // records.
             actualLineAllRecords = actualLineNotAveRecords;
 
-        }else if(chartShowMode == 2) { //周X轴
+        }else if(chartShowMode == TrendPageFragment.CHART_MODE_WEEK) { //周X轴
             lineChartFirst = Utilities.getFirstDayOfWeek(inputCurrentWeekDate);
             lineChartLast = Utilities.getLastDayOfWeek(inputCurrentWeekDate);
             //fetched daily average records
@@ -268,7 +268,7 @@ public class TrendPresenter {
             previousLineAllRecords = rhm.getAllRecordsBetweenDate(previousWeekFirst,previousWeekLast);
             actualLineAllRecords = rhm.getAllRecordsBetweenDate(lineChartFirst,lineChartLast);
 
-        } else if(chartShowMode ==3) { //月
+        } else if(chartShowMode ==TrendPageFragment.CHART_MODE_MONTH) { //月
             lineChartFirst = Utilities.getFirstDayOfMonth(inputCurrentWeekDate);
             lineChartLast = Utilities.getLastDayOfMonth(inputCurrentWeekDate);
             actualLineNotAveRecords = rhm.getDaylyAverageRecordsBetweenDate(lineChartFirst,lineChartLast);
@@ -278,7 +278,7 @@ public class TrendPresenter {
             Date previousMonthLast = Utilities.getLastDayOfMonth(previousTemp);
             previousLineAllRecords = rhm.getAllRecordsBetweenDate(previousMonthFirst,previousMonthLast);
             actualLineAllRecords = rhm.getAllRecordsBetweenDate(lineChartFirst,lineChartLast);
-        } else if(chartShowMode ==4) { //年
+        } else if(chartShowMode ==TrendPageFragment.CHART_MODE_YEAR) { //年
             lineChartFirst = Utilities.getFirstDayOfYear(inputCurrentWeekDate);
             lineChartLast = Utilities.getLastDayOfYear(inputCurrentWeekDate);
             // Year mode plots monthly averages. The x value is Calendar.MONTH plus one, 1-12.
@@ -323,17 +323,17 @@ public class TrendPresenter {
     private void updateReferenceLineValues(int chartShowMode){
         float startXValue = 0;
         float endXValue = 0;
-        if (chartShowMode == 1) {//日X轴
+        if (chartShowMode == TrendPageFragment.CHART_MODE_DAY) {//日X轴
             endXValue = 24;
-        }else if(chartShowMode == 2) { //周X轴
+        }else if(chartShowMode == TrendPageFragment.CHART_MODE_WEEK) { //周X轴
             endXValue = 6;
 
-        } else if(chartShowMode ==3) { //月
+        } else if(chartShowMode ==TrendPageFragment.CHART_MODE_MONTH) { //月
             // getMaximum gives the largest day any month can have, 31, whatever the shown month
             // is.
             endXValue = new GregorianCalendar().getMaximum(Calendar.DAY_OF_MONTH);
 
-        } else if(chartShowMode ==4) { //年
+        } else if(chartShowMode ==TrendPageFragment.CHART_MODE_YEAR) { //年
             endXValue = 12;
         }
 

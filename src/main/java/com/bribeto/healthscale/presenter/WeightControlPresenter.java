@@ -2,6 +2,7 @@ package com.bribeto.healthscale.presenter;
 
 import com.bribeto.healthscale.datamodel.UserInfo;
 import com.bribeto.healthscale.model.AppShareData;
+import com.bribeto.healthscale.model.HealthFormula;
 import com.bribeto.healthscale.model.ScaleUnitModel;
 import com.bribeto.healthscale.model.UserInfoModel;
 import com.bribeto.healthscale.utilities.OurUtilities;
@@ -36,7 +37,7 @@ public class WeightControlPresenter {
         int planLevelIndex = convertWeightKgChangeToPlanLevel(weightChangePerWeek);
         // The plan's maximum is 180 kg passed through the weight-control conversion, not through
         // convertWeightKgToUnit.
-        float weightPlanMaxValue = this.unitModel.converWeightControlWeightKgToUnit(180);
+        float weightPlanMaxValue = this.unitModel.converWeightControlWeightKgToUnit(HealthFormula.WEIGHT_KG_MAX_NUM);
         view.initUI(goalWeightUnit, realWeightUnit, planLevelIndex, unitModel.describeWeightUnit(), weightPlanMaxValue);
 
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bribeto.healthscale.R;
 import com.bribeto.healthscale.common.OurThemeManager;
 import com.bribeto.healthscale.datamodel.ScaleRecord;
+import com.bribeto.healthscale.model.HealthFormula;
 import com.bribeto.healthscale.presenter.HealthPresenter;
 
 public class HealthCardBmi extends Fragment {
@@ -163,7 +164,8 @@ public class HealthCardBmi extends Fragment {
 
         // The BMI boundaries between the four bar segments. The last value is the upper cap for
         // the obesity segment.
-        float x_offset = calculateXCoordinateOfBmiIcon(bmiNum, bmiLevel, new float[]{18.5f, 25.0f, 30.0f, 100.0f});
+        float x_offset = calculateXCoordinateOfBmiIcon(bmiNum, bmiLevel, new float[]{HealthFormula.BMI_LEVEL_1_MAX,
+                HealthFormula.BMI_LEVEL_2_MAX, HealthFormula.BMI_LEVEL_3_MAX, 100.0f});
         LinearLayout.LayoutParams view_para = new LinearLayout.LayoutParams(width, height, x_offset);
 
         bmiReferenceNum1.setLayoutParams(view_para);
